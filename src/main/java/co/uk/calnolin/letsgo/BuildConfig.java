@@ -1,0 +1,5 @@
+package co.uk.calnolin.letsgo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
