@@ -125,7 +125,7 @@ public class Listing extends Activity {
 				facebook = oneObject.getString("facebook");
 				twitter = oneObject.getString("twitter");
 				youtube = oneObject.getString("youtube");
-				google = oneObject.getString("twitter");
+				google = oneObject.getString("google");
 				myLat = oneObject.getString("lat");
 				myLng = oneObject.getString("lng");
 

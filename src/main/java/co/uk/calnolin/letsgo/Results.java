@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,11 +59,12 @@ public class Results extends ListActivity {
 		
 		
 		try {
-			// The query is built by plain concatenation, for example URLBase +
-			// "api/whatson.php?udid=U&cat=C&lat=L&lng=G".
+			// The query is built by concatenation, for example URLBase +
+			// "api/whatson.php?udid=U&cat=C&lat=L&lng=G"; the category is encoded, as "Open Mic"
+			// holds a space.
 			String fullURL = MainActivity.URLBase +
 					"api/whatson.php?udid=" + MainActivity.UDID +
-					"&cat=" + MainActivity.whichCat +
+					"&cat=" + Uri.encode(MainActivity.whichCat) +
 					"&lat=" + MainActivity.myLat +
 					"&lng=" + MainActivity.myLng;
 			
@@ -223,8 +225,8 @@ public class Results extends ListActivity {
 	@Override
 	public void onListItemClick(ListView parent, View v, int position, long id) {
 
-		// The position is used directly as an index into myID.
-		MainActivity.whichID = myID.get(position);
+		// A filtered list moves rows, so the tapped row's own index (mId) picks its ID.
+		MainActivity.whichID = myID.get(((RowData) parent.getItemAtPosition(position)).mId);
 		Intent itemintent = new Intent(this, Listing.class);
 		startActivity(itemintent);
 		
