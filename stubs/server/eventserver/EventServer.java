@@ -93,17 +93,18 @@ public final class EventServer {
 		JSONArray results = new JSONArray();
 		for (int i = 0; i < events.length(); i++) {
 			JSONObject event = events.getJSONObject(i);
-			if (event.getString("ID").equals(id)) {
+			if (event.optString("ID").equals(id)) {
 				results.put(pick(event, LISTING).put("title", event.getString("Venue")));
 			}
 		}
 		return answer(results);
 	}
 
+	/** The named fields of the event, leaving out those that it lacks. */
 	private static JSONObject pick(JSONObject event, String[] names) throws JSONException {
 		JSONObject row = new JSONObject();
 		for (String name : names) {
-			row.put(name, event.get(name));
+			row.putOpt(name, event.opt(name));
 		}
 		return row;
 	}

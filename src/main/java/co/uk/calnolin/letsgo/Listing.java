@@ -86,9 +86,10 @@ public class Listing extends Activity {
 					Log.i("progress", line);
 
 				}
-				is.close();
 				result = sb.toString();
 			} catch (Exception e) {
+			} finally {
+				is.close();
 			}
 			// If the request fails, result keeps its previous value, which is "" on first use. The
 			// parse in showAdvert then throws JSONException, which is caught there, so the views

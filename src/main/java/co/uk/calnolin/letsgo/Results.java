@@ -74,16 +74,19 @@ public class Results extends ListActivity {
 
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 9);
-			StringBuilder sb = new StringBuilder();
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				// readLine strips line breaks, so one is added back per line and the text always
-				// ends with "\n" when non-empty.
-				sb.append(line + "\n");
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 9);
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					// readLine strips line breaks, so one is added back per line and the text always
+					// ends with "\n" when non-empty.
+					sb.append(line + "\n");
+				}
+				result = sb.toString();
+			} finally {
+				is.close();
 			}
-			is.close();
-			result = sb.toString();
 
 		} catch (Exception e) {
 			Log.i("log_tag", "Failed Other");
@@ -117,8 +120,7 @@ public class Results extends ListActivity {
 			
 			boolean foundResults = false;
 	
-			// On a JSONException, the rows read before the bad entry are kept and the rest are
-			// dropped.
+			// An entry that lacks a field or is malformed is skipped; the others are kept.
 			try {
 				JSONObject object = (JSONObject) new JSONTokener(savedMessages)
 						.nextValue();
@@ -128,20 +130,23 @@ public class Results extends ListActivity {
 				// data, myMessage, myDate and myID are filled in the same order, so a list
 				// position also indexes the other lists.
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject oneObject = jArray.getJSONObject(i);
-					rd = new RowData(i, oneObject.getString("Venue"),
-							oneObject.getString("Address"), oneObject
-									.getString("WhatsOn"), oneObject
-									.getString("Category"), oneObject
-									.getString("Logo"));
-					
+					try {
+						JSONObject oneObject = jArray.getJSONObject(i);
+						rd = new RowData(data.size(), oneObject.getString("Venue"),
+								oneObject.getString("Address"), oneObject
+										.getString("WhatsOn"), oneObject
+										.getString("Category"), oneObject
+										.getString("Logo"));
+						
 	
-					data.add(rd);
-					myMessage.add(oneObject.getString("Category"));
-					myDate.add(oneObject.getString("WhatsOn"));
-					myID.add(oneObject.getString("ID"));
-					Log.i("INDIVIDUAL", oneObject.getString("Logo"));
-					foundResults=true;
+						myID.add(oneObject.getString("ID"));
+						data.add(rd);
+						myMessage.add(oneObject.getString("Category"));
+						myDate.add(oneObject.getString("WhatsOn"));
+						Log.i("INDIVIDUAL", oneObject.getString("Logo"));
+						foundResults=true;
+					} catch (JSONException e) {
+					}
 				}
 			} catch (JSONException e) {
 			}
@@ -302,8 +307,7 @@ public class Results extends ListActivity {
 			setImage(icon, MainActivity.URLBase + "logos/square/" + rowData.mIcon);
 
 			ImageView overlay = holder.getoverlay();
-			// Any other category leaves the overlay holding whatever drawable it already had,
-			// which on a reused row is the previous row's.
+			// Any other category shows no overlay, so a reused row drops the previous row's.
 			if(rowData.category.equals("Acoustic")){
 				overlay.setImageResource(R.drawable.overlay1);
 			} else if(rowData.category.equals("Band")){
@@ -324,6 +328,8 @@ public class Results extends ListActivity {
 				overlay.setImageResource(R.drawable.overlay9);
 			} else if(rowData.category.equals("Karaoke")){
 				overlay.setImageResource(R.drawable.overlay10);
+			} else {
+				overlay.setImageDrawable(null);
 			}
 			
 			return convertView;

@@ -28,6 +28,7 @@ public class ResultsTest extends Phone {
 	@Test
 	public void whatsOnListsEveryVenueNearestFirst() throws Exception {
 		Results results = (Results) tap(home, "What's On");
+		// Pier Hall's entry lacks its ID, so no row can open its listing and none is shown.
 		assertEquals(Arrays.asList(
 				"The Crown|12 High Street|Unplugged folk session, 8pm|Acoustic",
 				"Laugh Cellar|40 Market Lane|Stand-up showcase, 9pm|Comedy",
