@@ -47,11 +47,8 @@ public class MainActivity extends Activity implements LocationListener {
 			if (myLocation != null) {
 				Log.i("NEAR ME", "Using Previous");
 
-				double latitude_temp = myLocation.getLatitude();
-				double longitude_temp = myLocation.getLongitude();
-
-				myLng = longitude_temp;
-				myLat = latitude_temp;
+				myLng = myLocation.getLongitude();
+				myLat = myLocation.getLatitude();
 
 			}
 		}
@@ -81,11 +78,8 @@ public class MainActivity extends Activity implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.i("MILEAGE", "location updated");
-		double latitude_temp = location.getLatitude();
-		double longitude_temp = location.getLongitude();
-
-		myLng = longitude_temp;
-		myLat = latitude_temp;
+		myLng = location.getLongitude();
+		myLat = location.getLatitude();
 
 	}
 
@@ -117,7 +111,7 @@ public class MainActivity extends Activity implements LocationListener {
 	private void setUDID() {
 
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		UDID = settings.getString("UDID", "");
 
 		if (UDID.length() < 1) {
@@ -125,11 +119,11 @@ public class MainActivity extends Activity implements LocationListener {
 			int Low = 1;
 			int High = 100;
 			// nextInt(100) gives 0 to 99, so adding 1 gives 1 to 100 inclusive.
-			int R = r.nextInt(High - Low + 1) + Low;
+			int randomNumber = r.nextInt(High - Low + 1) + Low;
 
 			Date now = new Date();
 			long timestamp = now.getTime() / 1000;
-			UDID = "" + timestamp + R;
+			UDID = "" + timestamp + randomNumber;
 
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("UDID", UDID);
