@@ -237,22 +237,19 @@ public class Results extends ListActivity {
 		
 	}
 	
-	/**
-	 * Address is stored in datedist.
-	 */
 	private class RowData {
 		protected int mId;
 		protected String venue;
-		protected String datedist;
+		protected String address;
 		protected String event;
 		protected String category;
 		protected String mIcon;
 
-		RowData(int id, String tvenue, String tdatedist, String tevent,
+		RowData(int id, String tvenue, String taddress, String tevent,
 				String tcategory, String icon) {
 			mId = id;
 			venue = tvenue;
-			datedist = tdatedist;
+			address = taddress;
 			event = tevent;
 			category = tcategory;
 			mIcon = icon;
@@ -264,7 +261,7 @@ public class Results extends ListActivity {
 		 */
 		@Override
 		public String toString() {
-			return venue + " " + datedist + " " + event + " " + category;
+			return venue + " " + address + " " + event + " " + category;
 		}
 		
 	}
@@ -294,7 +291,7 @@ public class Results extends ListActivity {
 			myVenue.setText(rowData.venue);
 			
 			TextView mydatedist = holder.getdatedist();
-			mydatedist.setText(rowData.datedist);
+			mydatedist.setText(rowData.address);
 			
 			TextView myevent = holder.getevent();
 			myevent.setText(rowData.event);
