@@ -120,8 +120,8 @@ public class Listing extends Activity {
 				TextView title = (TextView) findViewById(R.id.venuename);
 				title.setText(oneObject.getString("title"));
 
-				TextView title1 = (TextView) findViewById(R.id.eventdescription);
-				title1.setText(oneObject.getString("description"));
+				TextView description = (TextView) findViewById(R.id.eventdescription);
+				description.setText(oneObject.getString("description"));
 
 				facebook = oneObject.getString("facebook");
 				twitter = oneObject.getString("twitter");
@@ -133,7 +133,7 @@ public class Listing extends Activity {
 				googleMap = mapFragment.getMap();
 				googleMap.getUiSettings().setZoomControlsEnabled(false);
 				googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-				LatLng sfLatLng = new LatLng(Double.valueOf(oneObject
+				LatLng venueLatLng = new LatLng(Double.valueOf(oneObject
 						.getString("lat")), Double.valueOf(oneObject
 						.getString("lng")));
 
@@ -141,11 +141,11 @@ public class Listing extends Activity {
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 				
-				googleMap.addMarker(new MarkerOptions().position(sfLatLng).title(oneObject.getString("title")).icon(
+				googleMap.addMarker(new MarkerOptions().position(venueLatLng).title(oneObject.getString("title")).icon(
 						BitmapDescriptorFactory.fromResource(R.drawable.mappinred)));
 				// Zoom 17 frames the venue closely. With several entries, the camera ends on the
 				// last one.
-				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sfLatLng,
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(venueLatLng,
 						17));
 			}
 
