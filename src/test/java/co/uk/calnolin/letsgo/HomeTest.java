@@ -3,6 +3,7 @@ package co.uk.calnolin.letsgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.location.LocationManager;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class HomeTest extends Phone {
 		int random = Integer.parseInt(udid.substring(10));
 		assertTrue(udid, seconds >= before && seconds <= after && random >= 1 && random <= 100);
 		assertEquals(udid, RuntimeEnvironment.getApplication()
-				.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString("UDID", ""));
+				.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getString("UDID", ""));
 
 		MainActivity.UDID = "";
 		launch();
